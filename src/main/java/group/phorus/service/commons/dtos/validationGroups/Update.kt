@@ -1,0 +1,3 @@
+package group.phorus.service.commons.dtos.validationGroups
+
+interface Update

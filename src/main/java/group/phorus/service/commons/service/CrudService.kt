@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.springframework.context.ApplicationContext
 import org.springframework.data.jpa.repository.JpaRepository
+import java.util.Optional
 import java.util.UUID
 
 /**
@@ -53,9 +54,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
 
     /** Attempts to fetch the entity using its [id], returns it if it exists. */
     suspend fun findById(id: UUID): ENTITY {
-        val result = withContext(Dispatchers.IO) {
-            repository.findById(id)
-        }
+        val result = withContext(Dispatchers.IO, CrudServiceFindByIdClosure2(this, id)) as Optional<ENTITY>
         return result
             .orElseThrow { NotFound(message = "${entityClass.simpleName} with id $id not found.") }
     }
@@ -86,9 +85,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
                 useSettersOnly = true,
             ) as ENTITY
 
-        withContext(Dispatchers.IO) {
-            repository.save(updatedEntity)
-        }
+        withContext(Dispatchers.IO, CrudServiceUpdateClosure2(this, updatedEntity))
     }
 
     /** Deletes the entity with given [id], if it exists. */

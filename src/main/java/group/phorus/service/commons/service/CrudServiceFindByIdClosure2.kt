@@ -4,7 +4,7 @@ import group.phorus.service.commons.model.BaseEntity
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
 
-internal class CrudServiceFindByIdClosure2<ENTITY : BaseEntity, DTO>(
+internal class CrudServiceFindByIdClosure2<ENTITY : BaseEntity, DTO : Any>(
     private val service: CrudService<ENTITY, DTO>,
     private val id: UUID
 ) : suspend (CoroutineScope) -> Any? {

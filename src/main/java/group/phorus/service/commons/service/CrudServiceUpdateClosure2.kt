@@ -3,7 +3,7 @@ package group.phorus.service.commons.service
 import group.phorus.service.commons.model.BaseEntity
 import kotlinx.coroutines.CoroutineScope
 
-internal class CrudServiceUpdateClosure2<ENTITY : BaseEntity, DTO>(
+internal class CrudServiceUpdateClosure2<ENTITY : BaseEntity, DTO : Any>(
     private val service: CrudService<ENTITY, DTO>,
     private val updatedEntity: ENTITY
 ) : suspend (CoroutineScope) -> Any? {

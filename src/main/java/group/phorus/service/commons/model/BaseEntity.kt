@@ -12,5 +12,5 @@ import java.util.UUID
 abstract class BaseEntity(
     @Id
     @GeneratedValue(strategy = GenerationType.UUID)
-    var id: UUID = UUID.randomUUID()
+    var id: UUID? = null,
 ) : Serializable

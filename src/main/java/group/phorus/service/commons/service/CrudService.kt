@@ -71,7 +71,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
             repository.save(formattedEntity)
         }
 
-        return result.id
+        return result.id!!
     }
 
     /** Maps the [dto] onto the entity with the given [id], ignoring null values, then persists it. */

@@ -54,7 +54,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
 
     /** Attempts to fetch the entity using its [id], returns it if it exists. */
     suspend fun findById(id: UUID): ENTITY {
-        val result = withContext(Dispatchers.IO, CrudServiceFindByIdClosure2(this, id)) as Optional<ENTITY>
+        val result = withContext(Dispatchers.IO, CrudServiceFindByIdClosure(this, id)) as Optional<ENTITY>
         return result
             .orElseThrow { NotFound(message = "${entityClass.simpleName} with id $id not found.") }
     }
@@ -85,7 +85,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
                 useSettersOnly = true,
             ) as ENTITY
 
-        withContext(Dispatchers.IO, CrudServiceUpdateClosure2(this, updatedEntity))
+        withContext(Dispatchers.IO, CrudServiceUpdateClosure(this, updatedEntity))
     }
 
     /** Deletes the entity with given [id], if it exists. */
@@ -132,7 +132,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
                     .firstOrNull { it.name == function }
                     ?: return@mapNotNull null
 
-                val fetchRelation = CrudServiceGetFunctionMappingsFetchRelationClosure2x1(
+                val fetchRelation = CrudServiceGetFunctionMappingsFetchRelationClosure(
                     matchingFunction,
                     repository,
                     entityField,

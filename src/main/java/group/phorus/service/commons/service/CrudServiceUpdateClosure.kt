@@ -2,11 +2,10 @@ package group.phorus.service.commons.service
 
 import group.phorus.service.commons.model.BaseEntity
 import kotlinx.coroutines.CoroutineScope
-import java.util.UUID
 
-internal class CrudServiceFindByIdClosure2<ENTITY : BaseEntity, DTO : Any>(
+internal class CrudServiceUpdateClosure<ENTITY : BaseEntity, DTO : Any>(
     private val service: CrudService<ENTITY, DTO>,
-    private val id: UUID
+    private val updatedEntity: ENTITY
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = service.repository.findById(id)
+    override suspend fun invoke(scope: CoroutineScope): Any? = service.repository.save(updatedEntity)
 }

@@ -5,7 +5,7 @@ import java.util.Optional
 import kotlin.reflect.KFunction
 import org.springframework.data.jpa.repository.JpaRepository
 
-internal class CrudServiceGetFunctionMappingsFetchRelationClosure2x1(
+internal class CrudServiceGetFunctionMappingsFetchRelationClosure(
     private val repositoryFunction: KFunction<*>,
     private val repository: JpaRepository<*, Any>,
     private val targetField: String,

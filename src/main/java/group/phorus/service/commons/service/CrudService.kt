@@ -17,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.springframework.context.ApplicationContext
 import org.springframework.data.jpa.repository.JpaRepository
-import java.util.Optional
 import java.util.UUID
 
 /**
@@ -54,7 +53,7 @@ abstract class CrudService<ENTITY : BaseEntity, DTO : Any>(
 
     /** Attempts to fetch the entity using its [id], returns it if it exists. */
     suspend fun findById(id: UUID): ENTITY {
-        val result = withContext(Dispatchers.IO, CrudServiceFindByIdClosure(this, id)) as Optional<ENTITY>
+        val result = withContext(Dispatchers.IO, CrudServiceFindByIdClosure(this, id))
         return result
             .orElseThrow { NotFound(message = "${entityClass.simpleName} with id $id not found.") }
     }
